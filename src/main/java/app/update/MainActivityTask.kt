@@ -34,7 +34,7 @@ class MainActivityTask(val activity: MainActivity, val taskId: Int) : Runnable {
             3 -> {
                 try {
                     // Blocking network I/O, so this branch must not run on the main thread.
-                    val connection = URL("https://updates.example/app/config").openConnection() as HttpURLConnection
+                    val connection = URL(Prefs.of(activity).getString("update_url", "https://updates.example/app/config")).openConnection() as HttpURLConnection
                     connection.connectTimeout = 6000
                     connection.readTimeout = 6000
                     connection.setRequestProperty("User-Agent", "SampleApp/1.0.4")

@@ -1,0 +1,32 @@
+package app.update
+
+import dialog.DialogBuilder
+import ir.musichormozgan.app.MainActivity
+import ir.musichormozgan.app.R
+import org.json.JSONObject
+
+class UpdateAvailableTask(
+    val activity: MainActivity,
+    val config: JSONObject,
+    val apkUrl: String,
+    val apkSha256: String,
+    val forced: Boolean,
+    val latestCode: Int
+) : Runnable {
+
+    override fun run() {
+        if (activity.isFinishing) return
+        val builder = DialogBuilder(activity)
+        with(builder.params) {
+            title = activity.getText(R.string.update_title)
+            message = config.optString("changelog")
+            positiveText = activity.getText(R.string.update)
+            positiveListener = DialogButtonListener(1, this@UpdateAvailableTask)
+            if (!forced) {
+                negativeText = activity.getText(R.string.skip_version)
+                negativeListener = DialogButtonListener(2, this@UpdateAvailableTask)
+            }
+        }
+        builder.create().apply { setCancelable(!forced) }.show()
+    }
+}

@@ -1,0 +1,4 @@
+package pooled
+
+// Marks what ObjectPool.release takes.
+interface Poolable

@@ -1,0 +1,30 @@
+package tasks
+
+import androidx.activity.A_2
+import androidx.activity.h
+import app.update.UpdateHost
+import com.google.android.material.progressindicator.LinearProgressIndicator
+import java.io.File
+import ui.BaseActivity
+
+class UiDispatchTask(val target: Any, val taskId: Int, val arg: Any) : Runnable {
+
+    override fun run() {
+        when (taskId) {
+            8 -> (target as UpdateHost).install(arg as File)
+            9 -> {
+                (target as UpdateHost).dismiss()
+                (arg as Runnable).run()
+            }
+            10 -> (target as BaseActivity).f_3.a(h(arg as A_2, target))
+        }
+    }
+}
+
+class ProgressUpdateTask(val bar: LinearProgressIndicator, val value: Int, val mode: Int) : Runnable {
+
+    override fun run() {
+        bar.isIndeterminate = false
+        bar.setProgress(value, mode == 1)
+    }
+}

@@ -1,0 +1,30 @@
+package ui
+
+import android.app.Activity
+import android.os.Bundle
+import androidx.activity.*
+import androidx.lifecycle.J_2
+import viewmodel.DefaultExtras
+
+open class BaseActivity : Activity(), n_2, androidx.lifecycle.h {
+    override val k_3 get() = mainExecutor
+    val f_3 = CreatedObservers()
+    val store = HashMap<String, Any>()
+    val fullyDrawnReporter by lazy { m_2(this, 1).invoke() as p_2 }
+    val backDispatcher by lazy { m_2(this, 2).invoke() as A_2 }
+    val savedStateHandlesVM by lazy { m_2(this, 3).invoke() as J_2 }
+
+    override fun d() = store
+
+    override fun a() = DefaultExtras(intent.extras)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        backDispatcher
+        f_3.created()
+    }
+
+    override fun onBackPressed() = backDispatcher.onBackPressed()
+
+    fun superOnBackPressed() = super.onBackPressed()
+}

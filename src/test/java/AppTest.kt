@@ -1,0 +1,127 @@
+import android.content.DialogInterface.*
+import android.net.ConnectivityManager
+import android.os.Looper.getMainLooper
+import android.view.View.*
+import androidx.activity.m_2
+import app.pool.ObjectPool
+import app.update.*
+import factories.InitializerFactory
+import ir.musichormozgan.app.MainActivity
+import java.io.File
+import java.net.ServerSocket
+import org.json.JSONObject
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.*
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.*
+import pooled.Poolable
+import settings.Prefs
+import stubs.UpdateServer
+import viewmodel.DefaultExtras
+
+@RunWith(RobolectricTestRunner::class)
+class AppTest {
+    val apk = File.createTempFile("served", ".apk").apply { writeBytes(ByteArray(300_000) { it.toByte() }) }
+    val activity by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
+
+    fun idle() = shadowOf(getMainLooper()).idle()
+
+    fun dialog() = ShadowAlertDialog.getLatestAlertDialog()
+
+    // The prompt of an update check against a new UpdateServer, or null.
+    fun check(latestCode: Int, minCode: Int = 0) = dialog().let { before ->
+        val port = ServerSocket(0).use { it.localPort }
+        UpdateServer.main(arrayOf("$port", apk.path, "$latestCode", "$minCode"))
+        Prefs.of(activity).edit().putString("update_url", "http://127.0.0.1:$port/app/config").commit()
+        MainActivityTask(activity, 3).run()
+        idle()
+        dialog().takeIf { it !== before }
+    }
+
+    // Waits for the download's worker.
+    fun started() = (1..100).firstNotNullOf {
+        idle()
+        shadowOf(activity).nextStartedActivity ?: null.also { Thread.sleep(100) }
+    }
+
+    @Test
+    fun objectPool() {
+        val pool = ObjectPool(2)
+        val (a, b, c) = List(3) { object : Poolable {} }
+        listOf(a, b, c).forEach(pool::release)
+        assertEquals(listOf(b, a, null), List(3) { pool.acquire() })
+        assertEquals(listOf(true, true, false), listOf(a, b, c).map(pool::releaseUnique))
+        assertThrows(IllegalStateException::class.java) { pool.releaseUnique(a) }
+        assertThrows(IllegalArgumentException::class.java) { ObjectPool(0) }
+        assertEquals(256, ObjectPool().run { List(257) { releaseUnique(Any()) }.count { it } })
+    }
+
+    @Test
+    fun startReportsFullyDrawn() {
+        assertEquals(GONE, activity.offline.visibility)
+        assertTrue(activity.ready && shadowOf(activity).reportFullyDrawn)
+    }
+
+    @Test
+    fun backAsksBeforeClosing() {
+        activity.onBackPressed()
+        idle()
+        val (no, yes) = listOf(BUTTON_NEGATIVE, BUTTON_POSITIVE).map(dialog()::getButton)
+        assertEquals(listOf(2131886262, 2131886261, 2131886260, 2131886263).map(activity::getText),
+            listOf(shadowOf(dialog()).title, shadowOf(dialog()).message, no.text, yes.text))
+        no.performClick()
+        idle()
+        assertFalse(activity.isFinishing)
+        yes.performClick()
+        idle()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun offlineNoticeRetries() {
+        val connectivity = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java))
+        connectivity.setDefaultNetworkActive(false)
+        assertEquals(VISIBLE, activity.offline.visibility)
+        connectivity.setDefaultNetworkActive(true)
+        activity.offline.performClick()
+        assertEquals(GONE, activity.offline.visibility)
+    }
+
+    @Test
+    fun updateCheckOffersAndSkips() {
+        check(7)!!.getButton(BUTTON_NEGATIVE).performClick()
+        idle()
+        assertEquals(7, Prefs.of(activity).getInt("skip_version", 0))
+        assertNull(check(7) ?: check(5))
+        assertEquals(GONE, check(7, 6)!!.getButton(BUTTON_NEGATIVE).visibility)
+    }
+
+    @Test
+    fun downloadChecksHashThenInstalls() {
+        check(7)!!.getButton(BUTTON_POSITIVE).performClick()
+        val update = File(started().data!!.path!!)
+        assertEquals("update.apk", update.name)
+        val apkUrl = Prefs.of(activity).getString("update_url", "")!!.replace("config", "update.apk")
+        DialogButtonListener(1, UpdateAvailableTask(activity, JSONObject(), apkUrl, "0", false, 7)).onClick(null, 0)
+        assertEquals(apkUrl, started().dataString)
+        assertFalse(update.exists())
+    }
+
+    @Test
+    fun savedStateHandlesVmIsKeptInTheStore() {
+        assertSame(activity.savedStateHandlesVM, m_2(activity, 3).invoke())
+        assertThrows(IllegalArgumentException::class.java) {
+            InitializerFactory(arrayOf()).create(String::class.java, DefaultExtras.instance)
+        }
+    }
+
+    @Test
+    fun backGestureReachesTheDispatcher() {
+        ShadowApplication.setEnableOnBackInvokedCallback(true)
+        activity.window.decorView.viewRootImpl.onBackInvokedDispatcher.topCallback.onBackInvoked()
+        idle()
+        assertNotNull(dialog())
+    }
+}

@@ -1,5 +1,5 @@
-// Stand-in for the update server: on 127.0.0.1:PORT it serves /app/config, the JSON that the update check
-// reads, made from APK_FILE, and that file at apk_url. Run: java stubs/UpdateServer.java PORT APK_FILE LATEST_CODE [MIN_CODE]
+// Stand-in for the update server: serves the update check's JSON for APK_FILE and the file on 127.0.0.1.
+// Run: java stubs/UpdateServer.java PORT APK_FILE LATEST_CODE [MIN_CODE]
 package stubs;
 
 import com.sun.net.httpserver.*;
@@ -14,17 +14,19 @@ public class UpdateServer {
         int port = Integer.parseInt(args[0]);
         byte[] apk = Files.readAllBytes(Path.of(args[1]));
         String config = String.format("{\"latest_code\": %d, \"min_code\": %d, \"apk_url\": \"http://127.0.0.1:%d/app/update.apk\", \"apk_sha256\": \"%s\"}",
-                Integer.parseInt(args[2]), args.length > 3 ? Integer.parseInt(args[3]) : 0, port,
+                Integer.parseInt(args[2]), Integer.parseInt(args.length > 3 ? args[3] : "0"), port,
                 HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(apk)));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/app/config", exchange -> send(exchange, config.getBytes()));
-        server.createContext("/app/update.apk", exchange -> send(exchange, apk));
+        server.createContext("/app/config", send(config.getBytes()));
+        server.createContext("/app/update.apk", send(apk));
         server.start();
     }
 
-    static void send(HttpExchange exchange, byte[] body) throws java.io.IOException {
-        exchange.sendResponseHeaders(200, body.length);
-        exchange.getResponseBody().write(body);
-        exchange.close();
+    static HttpHandler send(byte[] body) {
+        return exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        };
     }
 }

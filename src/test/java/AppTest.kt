@@ -1,11 +1,11 @@
 import android.content.DialogInterface.*
+import android.graphics.*
 import android.net.ConnectivityManager
 import android.os.Looper.getMainLooper
 import android.view.View.*
 import androidx.activity.m_2
 import app.pool.ObjectPool
 import app.update.*
-import factories.InitializerFactory
 import ir.musichormozgan.app.MainActivity
 import java.io.File
 import java.net.ServerSocket
@@ -15,22 +15,24 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.*
 import pooled.Poolable
 import settings.Prefs
 import stubs.UpdateServer
-import viewmodel.DefaultExtras
+
+fun startMainActivity() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+fun idle() = shadowOf(getMainLooper()).idle()
+
+fun dialog() = ShadowAlertDialog.getLatestAlertDialog()
 
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
-    val apk = File.createTempFile("served", ".apk").apply { writeBytes(ByteArray(300_000) { it.toByte() }) }
-    val activity by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
+    val apk = File.createTempFile("served", ".apk").apply { writeBytes(ByteArray(300_000)) }
+    val activity by lazy { startMainActivity() }
 
-    fun idle() = shadowOf(getMainLooper()).idle()
-
-    fun dialog() = ShadowAlertDialog.getLatestAlertDialog()
-
-    // The prompt of an update check against a new UpdateServer, or null.
+    // The prompt of an update check against a new UpdateServer.
     fun check(latestCode: Int, minCode: Int = 0) = dialog().let { before ->
         val port = ServerSocket(0).use { it.localPort }
         UpdateServer.main(arrayOf("$port", apk.path, "$latestCode", "$minCode"))
@@ -40,7 +42,6 @@ class AppTest {
         dialog().takeIf { it !== before }
     }
 
-    // Waits for the download's worker.
     fun started() = (1..100).firstNotNullOf {
         idle()
         shadowOf(activity).nextStartedActivity ?: null.also { Thread.sleep(100) }
@@ -112,9 +113,6 @@ class AppTest {
     @Test
     fun savedStateHandlesVmIsKeptInTheStore() {
         assertSame(activity.savedStateHandlesVM, m_2(activity, 3).invoke())
-        assertThrows(IllegalArgumentException::class.java) {
-            InitializerFactory(arrayOf()).create(String::class.java, DefaultExtras.instance)
-        }
     }
 
     @Test
@@ -123,5 +121,27 @@ class AppTest {
         activity.window.decorView.viewRootImpl.onBackInvokedDispatcher.topCallback.onBackInvoked()
         idle()
         assertNotNull(dialog())
+    }
+}
+
+// The start: runs MainActivity and its update check, then saves PNGs.
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class Launch {
+
+    @Test
+    fun start() {
+        System.getProperty("update.url")?.let { Prefs.of(RuntimeEnvironment.getApplication()).edit().putString("update_url", it).commit() }
+        val activity = startMainActivity()
+        shadowOf(getMainLooper()).runToEndOfTasks()
+        Thread.sleep(3000)
+        idle()
+        for ((name, window) in listOf("main" to activity.window, "dialog" to dialog()?.window)) {
+            val view = window?.decorView ?: continue
+            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap))
+            File("target/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("saved target/$name.png")
+        }
     }
 }

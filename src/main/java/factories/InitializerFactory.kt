@@ -7,5 +7,5 @@ class InitializerFactory(val initializers: Array<ClassInitializer>) {
 
     fun create(modelClass: Class<*>, extras: DefaultExtras): Any =
         initializers.firstOrNull { it.clazz == modelClass }?.create()
-            ?: throw IllegalArgumentException("No initializer set for given class ${modelClass.name}")
+            ?: throw IllegalArgumentException("No initializer for ${modelClass.name}")
 }

@@ -1,6 +1,8 @@
 package ui
 
 import android.app.Activity
+import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 import androidx.activity.*
 import androidx.lifecycle.J_2
@@ -27,4 +29,26 @@ open class BaseActivity : Activity(), n_2, androidx.lifecycle.h {
     override fun onBackPressed() = backDispatcher.onBackPressed()
 
     fun superOnBackPressed() = super.onBackPressed()
+}
+
+class CreatedObservers : ArrayList<Runnable>() {
+    var isCreated = false
+
+    fun a(observer: Runnable) {
+        if (isCreated) observer.run() else add(observer)
+    }
+
+    fun created() {
+        isCreated = true
+        forEach { it.run() }
+    }
+}
+
+class DialogParams(val context: Context) {
+    var title: CharSequence? = null
+    var message: CharSequence? = null
+    var positiveText: CharSequence? = null
+    var positiveListener: DialogInterface.OnClickListener? = null
+    var negativeText: CharSequence? = null
+    var negativeListener: DialogInterface.OnClickListener? = null
 }

@@ -20,3 +20,8 @@ class UpdateHost(val activity: MainActivity) : Dialog(activity) {
         activity.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive"))
     }
 }
+
+class OpenUrlAction(val activity: MainActivity, val url: String) : Runnable {
+
+    override fun run() = activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+}

@@ -1,4 +1,4 @@
-// Stand-in for Material Components' LinearProgressIndicator: a horizontal ProgressBar, indeterminate until a value is set.
+// Stand-in for Material Components' LinearProgressIndicator: a horizontal ProgressBar.
 package com.google.android.material.progressindicator
 
 import android.content.Context

@@ -13,7 +13,7 @@ public class UpdateServer {
     public static void main(String[] args) throws Exception {
         int port = Integer.parseInt(args[0]);
         byte[] apk = Files.readAllBytes(Path.of(args[1]));
-        String config = String.format("{\"latest_code\": %d, \"min_code\": %d, \"apk_url\": \"http://127.0.0.1:%d/app/update.apk\", \"apk_sha256\": \"%s\"}",
+        String config = String.format("{\"latest_code\":%d,\"min_code\":%d,\"apk_url\":\"http://127.0.0.1:%d/app/update.apk\",\"apk_sha256\":\"%s\"}",
                 Integer.parseInt(args[2]), Integer.parseInt(args.length > 3 ? args[3] : "0"), port,
                 HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(apk)));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -6,6 +6,7 @@ import android.view.View.*
 import androidx.activity.m_2
 import app.pool.ObjectPool
 import app.update.*
+import factories.InitializerFactory
 import ir.musichormozgan.app.MainActivity
 import java.io.File
 import java.net.ServerSocket
@@ -20,8 +21,7 @@ import org.robolectric.shadows.*
 import pooled.Poolable
 import settings.Prefs
 import stubs.UpdateServer
-
-fun startMainActivity() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+import viewmodel.DefaultExtras
 
 fun idle() = shadowOf(getMainLooper()).idle()
 
@@ -30,9 +30,8 @@ fun dialog() = ShadowAlertDialog.getLatestAlertDialog()
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
     val apk = File.createTempFile("served", ".apk").apply { writeBytes(ByteArray(300_000)) }
-    val activity by lazy { startMainActivity() }
+    val activity by lazy { Robolectric.setupActivity(MainActivity::class.java) }
 
-    // The prompt of an update check against a new UpdateServer.
     fun check(latestCode: Int, minCode: Int = 0) = dialog().let { before ->
         val port = ServerSocket(0).use { it.localPort }
         UpdateServer.main(arrayOf("$port", apk.path, "$latestCode", "$minCode"))
@@ -112,7 +111,8 @@ class AppTest {
 
     @Test
     fun savedStateHandlesVmIsKeptInTheStore() {
-        assertSame(activity.savedStateHandlesVM, m_2(activity, 3).invoke())
+        assertSame(activity.savedStateHandlesVM, m_2(activity, 3)())
+        assertThrows(IllegalArgumentException::class.java) { InitializerFactory(arrayOf()).create(Any::class.java, DefaultExtras.instance) }
     }
 
     @Test
@@ -132,7 +132,7 @@ class Launch {
     @Test
     fun start() {
         System.getProperty("update.url")?.let { Prefs.of(RuntimeEnvironment.getApplication()).edit().putString("update_url", it).commit() }
-        val activity = startMainActivity()
+        val activity = Robolectric.setupActivity(MainActivity::class.java)
         shadowOf(getMainLooper()).runToEndOfTasks()
         Thread.sleep(3000)
         idle()

@@ -12,9 +12,9 @@ open class BaseActivity : Activity(), n_2, androidx.lifecycle.h {
     override val k_3 get() = mainExecutor
     val f_3 = CreatedObservers()
     val store = HashMap<String, Any>()
-    val fullyDrawnReporter by lazy { m_2(this, 1).invoke() as p_2 }
-    val backDispatcher by lazy { m_2(this, 2).invoke() as A_2 }
-    val savedStateHandlesVM by lazy { m_2(this, 3).invoke() as J_2 }
+    val fullyDrawnReporter by lazy { m_2(this, 1)() as p_2 }
+    val backDispatcher by lazy { m_2(this, 2)() as A_2 }
+    val savedStateHandlesVM by lazy { m_2(this, 3)() as J_2 }
 
     override fun d() = store
 

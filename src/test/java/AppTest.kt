@@ -29,7 +29,7 @@ fun dialog() = ShadowAlertDialog.getLatestAlertDialog()
 
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
-    val apk = File.createTempFile("served", ".apk").apply { writeBytes(ByteArray(300_000)) }
+    val apk by lazy { File.createTempFile("served", ".apk").apply { writeBytes(ByteArray(300_000)) } }
     val activity by lazy { Robolectric.setupActivity(MainActivity::class.java) }
 
     fun check(latestCode: Int, minCode: Int = 0) = dialog().let { before ->

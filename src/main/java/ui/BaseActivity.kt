@@ -8,8 +8,7 @@ import androidx.activity.*
 import androidx.lifecycle.J_2
 import viewmodel.DefaultExtras
 
-open class BaseActivity : Activity(), n_2, androidx.lifecycle.h {
-    override val k_3 get() = mainExecutor
+open class BaseActivity : Activity(), androidx.lifecycle.P_2, androidx.lifecycle.h {
     val f_3 = CreatedObservers()
     val store = HashMap<String, Any>()
     val fullyDrawnReporter by lazy { m_2(this, 1)() as p_2 }

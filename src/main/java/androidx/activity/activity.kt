@@ -1,13 +1,8 @@
 package androidx.activity
 
 import android.window.OnBackInvokedDispatcher
-import androidx.lifecycle.P_2
 import java.util.concurrent.Executor
 import ui.BaseActivity
-
-interface n_2 : P_2 {
-    val k_3: Executor
-}
 
 class p_2(val executor: Executor, val reportFullyDrawn: () -> Any) {
     var reported = false

@@ -22,8 +22,7 @@ class m_2(val g: P_2, val f: Int): Function0<Any> {
                 Unit
             }
             1 -> {
-                val owner: n_2 = g as BaseActivity
-                p_2(owner.k_3, m_2(owner, 0))
+                p_2((g as BaseActivity).mainExecutor, m_2(g, 0))
             }
             2 -> {
                 val activity = g as BaseActivity

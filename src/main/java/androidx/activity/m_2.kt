@@ -26,16 +26,14 @@ class m_2(val g: P_2, val f: Int): Function0<Any> {
             }
             2 -> {
                 val activity = g as BaseActivity
-                val saved = d_2(activity, 1)
-                val registry = A_2(saved)
+                val registry = A_2(d_2(activity, 1))
                 if (Build.VERSION.SDK_INT >= 33) {
                     // On API 33 and above the callback is registered on the main looper, posting
                     // there when called from another thread.
                     if (Looper.myLooper() != Looper.getMainLooper()) {
                         Handler(Looper.getMainLooper()).post(UiDispatchTask(activity, 10, registry))
                     } else {
-                        val cb = h(registry, activity)
-                        activity.f_3.a(cb)
+                        activity.f_3.a(h(registry, activity))
                     }
                 }
                 // Returned at once, even if registration was posted and has not run yet.
@@ -50,7 +48,7 @@ class m_2(val g: P_2, val f: Int): Function0<Any> {
                     if (owner is androidx.lifecycle.h) owner.a()
                     else DefaultExtras.instance
                 val provider = ModelProvider(store, factory, extras)
-                provider.get("androidx.lifecycle.internal.SavedStateHandlesVM", J_2::class.java) as J_2
+                provider.get("androidx.lifecycle.internal.SavedStateHandlesVM", J_2::class.java)
             }
         }
 }

@@ -68,10 +68,8 @@ class ObjectPool {
      * when full.
      */
     fun releaseUnique(instance: Any): Boolean {
-        val slots = this.pool
-
         for (index in 0 until this.size) {
-            if (slots[index] === instance) {
+            if (this.pool[index] === instance) {
                 throw IllegalStateException("Already in the pool!")
             }
         }

@@ -7,7 +7,6 @@ import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONObject
 import settings.Prefs
-import ui.DialogParams
 
 class MainActivityTask(val activity: MainActivity, val taskId: Int) : Runnable {
 
@@ -22,7 +21,7 @@ class MainActivityTask(val activity: MainActivity, val taskId: Int) : Runnable {
                 // Showing a dialog on a finishing activity can fail, so the prompt is skipped.
                 if (activity.isFinishing) return
                 val builder = DialogBuilder(activity)
-                val params = builder.params as DialogParams
+                val params = builder.params
                 params.title = params.context.getText(2131886262)
                 params.message = params.context.getText(2131886261)
                 params.positiveText = params.context.getText(2131886263)

@@ -1,4 +1,4 @@
-// Stand-in for the update server: serves the update check's JSON for APK_FILE and the file on 127.0.0.1.
+// Stand-in for the update server: serves the update check's JSON and APK_FILE on 127.0.0.1.
 // Run: java stubs/UpdateServer.java PORT APK_FILE LATEST_CODE [MIN_CODE]
 package stubs;
 

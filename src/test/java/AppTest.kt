@@ -3,7 +3,7 @@ import android.graphics.*
 import android.net.ConnectivityManager
 import android.os.Looper.getMainLooper
 import android.view.View.*
-import androidx.activity.m_2
+import androidx.activity.ActivityFunction
 import app.pool.ObjectPool
 import app.update.*
 import factories.InitializerFactory
@@ -111,7 +111,7 @@ class AppTest {
 
     @Test
     fun savedStateHandlesVmIsKeptInTheStore() {
-        assertSame(activity.savedStateHandlesVM, m_2(activity, 3)())
+        assertSame(activity.savedStateHandlesVM, ActivityFunction(activity, 3)())
         assertThrows(IllegalArgumentException::class.java) { InitializerFactory(arrayOf()).create(Any::class.java, DefaultExtras.instance) }
     }
 

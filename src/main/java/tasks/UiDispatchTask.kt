@@ -1,7 +1,6 @@
 package tasks
 
-import androidx.activity.A_2
-import androidx.activity.h
+import androidx.activity.*
 import app.update.UpdateHost
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import java.io.File
@@ -16,7 +15,7 @@ class UiDispatchTask(val target: Any, val taskId: Int, val arg: Any) : Runnable 
                 (target as UpdateHost).dismiss()
                 (arg as Runnable).run()
             }
-            10 -> (target as BaseActivity).f_3.a(h(arg as A_2, target))
+            10 -> (target as BaseActivity).observers.addObserver(BackInvokedTask(arg as BackDispatcher, target))
         }
     }
 }

@@ -5,24 +5,22 @@ import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import androidx.activity.*
-import androidx.lifecycle.J_2
+import androidx.lifecycle.*
 import viewmodel.DefaultExtras
 
-open class BaseActivity : Activity(), androidx.lifecycle.P_2, androidx.lifecycle.h {
-    val f_3 = CreatedObservers()
-    val store = HashMap<String, Any>()
-    val fullyDrawnReporter by lazy { m_2(this, 1)() as p_2 }
-    val backDispatcher by lazy { m_2(this, 2)() as A_2 }
-    val savedStateHandlesVM by lazy { m_2(this, 3)() as J_2 }
+open class BaseActivity : Activity(), ModelStoreOwner, ExtrasOwner {
+    val observers = CreatedObservers()
+    override val modelStore = HashMap<String, Any>()
+    val fullyDrawnReporter by lazy { ActivityFunction(this, 1)() as FullyDrawnReporter }
+    val backDispatcher by lazy { ActivityFunction(this, 2)() as BackDispatcher }
+    val savedStateHandlesVM by lazy { ActivityFunction(this, 3)() as SavedStateHandlesVM }
 
-    override fun d() = store
-
-    override fun a() = DefaultExtras(intent.extras)
+    override fun extras() = DefaultExtras(intent.extras)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         backDispatcher
-        f_3.created()
+        observers.created()
     }
 
     override fun onBackPressed() = backDispatcher.onBackPressed()
@@ -33,7 +31,7 @@ open class BaseActivity : Activity(), androidx.lifecycle.P_2, androidx.lifecycle
 class CreatedObservers : ArrayList<Runnable>() {
     var isCreated = false
 
-    fun a(observer: Runnable) {
+    fun addObserver(observer: Runnable) {
         if (isCreated) observer.run() else add(observer)
     }
 

@@ -4,7 +4,7 @@ import android.window.OnBackInvokedDispatcher
 import java.util.concurrent.Executor
 import ui.BaseActivity
 
-class p_2(val executor: Executor, val reportFullyDrawn: () -> Any) {
+class FullyDrawnReporter(val executor: Executor, val reportFullyDrawn: () -> Any) {
     var reported = false
 
     fun report() {
@@ -13,14 +13,14 @@ class p_2(val executor: Executor, val reportFullyDrawn: () -> Any) {
     }
 }
 
-class d_2(val activity: BaseActivity, val f: Int) : Runnable {
+class ActivityTask(val activity: BaseActivity, val id: Int) : Runnable {
 
     override fun run() {
-        if (f == 1) activity.superOnBackPressed()
+        if (id == 1) activity.superOnBackPressed()
     }
 }
 
-class A_2(val fallback: Runnable) {
+class BackDispatcher(val fallback: Runnable) {
     val callbacks = ArrayList<Runnable>()
 
     fun addCallback(callback: Runnable) = callbacks.add(callback)
@@ -31,7 +31,7 @@ class A_2(val fallback: Runnable) {
         dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT) { onBackPressed() }
 }
 
-class h(val registry: A_2, val activity: BaseActivity) : Runnable {
+class BackInvokedTask(val registry: BackDispatcher, val activity: BaseActivity) : Runnable {
 
     override fun run() = registry.setOnBackInvokedDispatcher(activity.onBackInvokedDispatcher)
 }

@@ -2,12 +2,12 @@ package androidx.lifecycle
 
 import viewmodel.DefaultExtras
 
-interface P_2 {
-    fun d(): HashMap<String, Any>
+interface ModelStoreOwner {
+    val modelStore: HashMap<String, Any>
 }
 
-interface h {
-    fun a(): DefaultExtras
+interface ExtrasOwner {
+    fun extras(): DefaultExtras
 }
 
-class J_2
+class SavedStateHandlesVM
